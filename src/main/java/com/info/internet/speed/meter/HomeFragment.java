@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override public void onClick(View view) {
 
     }
-    public class TabPagerAdapter extends r {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -79,7 +79,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override public void onClick(View view) { ((MainActivity) getActivity()).removeAds();}
         });
         viewPager = (ViewPager) mainView.findViewById(R.id.viewpager);
-        pagerAdapter = new TabPagerAdapter(j());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // ViewPager raises any limit below 1 to 1, so neighbouring tabs are still created.
         viewPager.setOffscreenPageLimit(0);
