@@ -31,11 +31,12 @@ public class MonthFragment extends Fragment {
      * Stored months must match "yyyy/MM". They are shown as "yyyy-MMM", with month names in the
      * default locale.
      */
-    private SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MMM");
-    private SimpleDateFormat recordMonthFormat = new SimpleDateFormat("yyyy/MM");
+    protected SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MMM");
+    protected SimpleDateFormat recordMonthFormat = new SimpleDateFormat("yyyy/MM");
+    protected String table = "month_speed";
     /**
-     * Running sums of the mobile_data and wifi_data columns. They start at zero, and loadRecords
-     * only ever adds to them.
+     * Running sums of the mobile_data and wifi_data columns. initViews sets them to zero, as a
+     * view made again reloads every row, and loadRecords adds to them.
      */
     private long totalMobile = 0;
     private long totalWifi = 0;
@@ -49,7 +50,7 @@ public class MonthFragment extends Fragment {
     private void loadRecords() {
         DatabaseHelper database = new DatabaseHelper(getActivity());
         database.open();
-        Cursor cursor = database.getRecords("month_speed");
+        Cursor cursor = database.getRecords(table);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -102,6 +103,8 @@ public class MonthFragment extends Fragment {
      */
     private void initViews(final View mainView) {
         records = new ArrayList<>();
+        totalMobile = 0;
+        totalWifi = 0;
         recyclerView = (RecyclerView) mainView.findViewById(R.id.recyclerView);
         emptyView = (TextView) mainView.findViewById(R.id.tvNoData);
         mobileView = (TextView) mainView.findViewById(R.id.tvMobile);
