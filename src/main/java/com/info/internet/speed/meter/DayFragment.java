@@ -35,8 +35,8 @@ public class DayFragment extends Fragment {
     private SimpleDateFormat recordDateFormat = new SimpleDateFormat("yyyy/MM/dd");
 
     /**
-     * Running sums of the mobile_data and wifi_data columns. They start at zero, and loadRecords
-     * only ever adds to them.
+     * Running sums of the mobile_data and wifi_data columns. initViews sets them to zero, as a
+     * view made again reloads every row, and loadRecords adds to them.
      */
     private long totalMobile = 0;
     private long totalWifi = 0;
@@ -105,6 +105,8 @@ public class DayFragment extends Fragment {
      */
     private void initViews(final View mainView) {
         records = new ArrayList<>();
+        totalMobile = 0;
+        totalWifi = 0;
         recyclerView = (RecyclerView) mainView.findViewById(R.id.recyclerView);
         emptyView = (TextView) mainView.findViewById(R.id.tvNoData);
         mobileView = (TextView) mainView.findViewById(R.id.tvMobile);
