@@ -64,6 +64,7 @@ public class InfoFragment extends Fragment {
             }
             catch (NumberFormatException e) { }
         }
+        if (gsfIdCursor != null) gsfIdCursor.close();
         return gsfId;
     }
 
@@ -126,7 +127,8 @@ public class InfoFragment extends Fragment {
 
         final Context context = getActivity().getApplicationContext();
         final String defaultJavaAgent = System.getProperty("http.agent");
-        // The WebView is built only to read its user-agent string, using the application context.
+        // The WebView is built only to read its user-agent string, using the application context,
+        // and is destroyed once it is read.
         final WebView webView = new WebView(context);
         final WebSettings webSettings = webView.getSettings();
         infoView.append(String.format("\n\nUA_HTTP_AGENT = %s", defaultJavaAgent));
@@ -134,6 +136,7 @@ public class InfoFragment extends Fragment {
                 WebSettings.getDefaultUserAgent(context)));
         infoView.append(String.format("\n\nUA_USER_AGENT_STRING = %s",
                 webSettings.getUserAgentString()));
+        webView.destroy();
         infoView.append(String.format("\n\nOS_ARCH = %s", System.getProperty("os.arch")));
 
         infoView.append(String.format("\n\nVERSION_CODENAME = %s", Build.VERSION.CODENAME));

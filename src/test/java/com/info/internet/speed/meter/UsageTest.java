@@ -141,6 +141,11 @@ public class UsageTest {
         assertEquals("1.00 KB | 4.00 KB | 5.00 KB | 2 rows | 2025 3.00 KB", shown(tab(main, 2, YearFragment.class)));
         // Back from Year, the Day list is made again, with the same totals.
         assertEquals("2.00 KB | 512 B | 2.50 KB | 2 rows | 15 - Dec 1.50 KB", shown(tab(main, 0, DayFragment.class)));
+        // Info, then Back, makes the Month list again, with the same totals.
+        shadowOf(main).clickMenuItem(R.id.action_info);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        assertEquals("2.00 KB | 0 B | 2.00 KB | 1 rows | 2026-Nov 2.00 KB", shown(tab(main, 1, MonthFragment.class)));
     }
 
     @Test public void emptyTableShowsTheNoDataMessage() {
