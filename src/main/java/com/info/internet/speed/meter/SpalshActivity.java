@@ -28,7 +28,7 @@ public class SpalshActivity extends Activity {
         preferences = new Preferences(SpalshActivity.this);
         preferences.setServiceStopped(false);
         startIntent = new Intent(SpalshActivity.this, NetworkService.class);
-        startIntent.setAction("com.best.internet.speed.meter.action.startforeground");
+        startIntent.setAction(NetworkService.ACTION_START_FOREGROUND);
         startService(startIntent);
         // With ads disabled, MainActivity opens at once. With ads enabled, only the listener opens
         // it: after the ad is closed, or one second after a failed load.
