@@ -158,7 +158,7 @@ public class InfoFragment extends Fragment {
                                               AdvertisingIdClient.getAdvertisingIdInfo(getActivity().getApplicationContext());
                 // A failed lookup is swallowed and no ADS lines appear. The trailing call with
                 // null appends nothing.
-                showAdvertisingIds(advertisingIdInfo); } catch (Exception e) { } showAdvertisingIds((AdvertisingIdClient.Info) null);}
+                showAdvertisingIds(advertisingIdInfo); } catch (Exception e) { } showAdvertisingIds(null);}
         }).start();
     }
 
