@@ -46,7 +46,7 @@ public class NetworkService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_START_FOREGROUND.equals(intent.getAction()) && database == null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name),
                         NotificationManager.IMPORTANCE_LOW);
                 ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
