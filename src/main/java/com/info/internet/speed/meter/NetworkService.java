@@ -33,6 +33,7 @@ public class NetworkService extends Service {
     private final SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy/MM");
     private final SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
     private DatabaseHelper database;
+    private NotificationManager notifications;
     /** The counters at the last reading; -1 until the first reading sets the baseline. */
     private long lastTotal = -1, lastMobile;
 
@@ -46,10 +47,11 @@ public class NetworkService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_START_FOREGROUND.equals(intent.getAction()) && database == null) {
+            notifications = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name),
                         NotificationManager.IMPORTANCE_LOW);
-                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+                notifications.createNotificationChannel(channel);
             }
             startForeground(NOTIFICATION_ID, buildNotification(0));
             database = new DatabaseHelper(this);
@@ -74,8 +76,7 @@ public class NetworkService extends Service {
                 database.addUsage("month_speed", monthFormat.format(now), usedMobile, usedWifi);
                 database.addUsage("year_speed", yearFormat.format(now), usedMobile, usedWifi);
             }
-            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
-                    .notify(NOTIFICATION_ID, buildNotification(usedMobile + usedWifi));
+            notifications.notify(NOTIFICATION_ID, buildNotification(usedMobile + usedWifi));
         }
         lastTotal = total;
         lastMobile = mobile;
